@@ -69,7 +69,7 @@ public class SQLAdaSocketImpl extends Connection implements SQLAda
             reset();
             throw e;
         }
-        hasNext();
+        avancar();
         setServerInfo( getRecord() );
     }
 
@@ -92,6 +92,15 @@ public class SQLAdaSocketImpl extends Connection implements SQLAda
     public boolean hasNext() throws SQLAdaException
     {
         verificarAtiva();
+        return avancar();
+    }
+
+    /**
+     * Passa ao proximo registro do resultado, pedindo o proximo bloco quando preciso; nao passa
+     * pelas subclasses, como o hasNext, para que o connect nao seja medido duas vezes
+     */
+    private boolean avancar() throws SQLAdaException
+    {
         while ( getQuantidadeRegistrosRestantes() == 0 && !isFinalBlocoLido() )
         {
             enviar( "N" );
