@@ -42,7 +42,7 @@ public class Connection
     /**
      * Regex para verificacao da URL host:porta
      */
-    private static final String regexHOST_PORT = "^(([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9-]*[a-zA-Z0-9]).)*(([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9-]*[A-Za-z0-9])(:[0-9]{1,5})?)$";
+    private static final String regexHOST_PORT = "^(([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9-]*[a-zA-Z0-9])\\.)*(([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9-]*[A-Za-z0-9])(:[0-9]{1,5})?)$";
     
     /**
      * Numero da porta do servidor SQLADAJ
