@@ -5,6 +5,7 @@
  */
 package br.gov.tordetra.sqladaj.stub;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,7 +25,7 @@ import java.util.Deque;
  * Servidor substituto do SQLADA, sobre um banco H2 em memoria
  * 
  */
-public class ServidorStub
+public class ServidorStub implements Closeable
 {
     private static final Charset CHARSET = Charset.forName( "ISO-8859-1" );
 
