@@ -114,9 +114,9 @@ public class SQLAdaSocketImpl extends Connection implements SQLAda
 
         String area = getReceivedArea();
         int inicio = getInicioProximoRegistro() + 5;
-        if ( inicio > area.length() || !area.substring( inicio - 5, inicio ).matches( "\\d{5}" ) )
+        if ( inicio > area.length() )
             throw falha( SQLAdaErrorEnum.SSA611, null );
-        int tamanho = Integer.parseInt( area.substring( inicio - 5, inicio ) );
+        int tamanho = lerTamanho( area.substring( inicio - 5, inicio ) );
         if ( inicio + tamanho > area.length() )
             throw falha( SQLAdaErrorEnum.SSA611, null );
 
@@ -189,10 +189,7 @@ public class SQLAdaSocketImpl extends Connection implements SQLAda
             DataInputStream in = new DataInputStream( getSocket().getInputStream() );
             byte[] tamanho = new byte[5];
             in.readFully( tamanho );
-            String digitos = new String( tamanho, CHARSET );
-            if ( !digitos.matches( "\\d{5}" ) )
-                throw falha( SQLAdaErrorEnum.SSA611, null );
-            byte[] corpo = new byte[Integer.parseInt( digitos )];
+            byte[] corpo = new byte[lerTamanho( new String( tamanho, CHARSET ) )];
             in.readFully( corpo );
             return new String( corpo, CHARSET );
         }
@@ -200,6 +197,16 @@ public class SQLAdaSocketImpl extends Connection implements SQLAda
         {
             throw falha( SQLAdaErrorEnum.SSA602, e );
         }
+    }
+
+    /**
+     * Le um campo de tamanho de cinco digitos, de uma mensagem ou de um registro
+     */
+    private int lerTamanho( String digitos ) throws SQLAdaException
+    {
+        if ( !digitos.matches( "\\d{5}" ) )
+            throw falha( SQLAdaErrorEnum.SSA611, null );
+        return Integer.parseInt( digitos );
     }
 
     /**
