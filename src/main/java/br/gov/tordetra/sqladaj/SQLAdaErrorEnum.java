@@ -2,7 +2,7 @@
  * Lists the error conditions of the SQLADA client, each pairing a numeric return code, a code
  * string and a message. The SQLAdaJ methods return the numeric code, and toString gives the "code
  * - message" text used in exception messages. SSASERVER is the one constant whose values are
- * filled at run time, through generateSSASERVER.
+ * filled at run time, through generateSSASERVER, and kept apart for each thread.
  */
 package br.gov.tordetra.sqladaj;
 
@@ -50,33 +50,42 @@ public enum SQLAdaErrorEnum {
     private String codigo;
     
     private String mensagem;
+
+    // valores de SSASERVER, proprios de cada thread, para que erros em conexoes de threads
+    // diferentes nao se misturem
+    private static final ThreadLocal<Integer> returnCodeServidor = ThreadLocal.withInitial( () -> SSASERVER.returnCode );
+
+    private static final ThreadLocal<String> codigoServidor = ThreadLocal.withInitial( () -> SSASERVER.codigo );
+
+    private static final ThreadLocal<String> mensagemServidor = ThreadLocal.withInitial( () -> SSASERVER.mensagem );
     
     public int getReturnCode()
     {
-        return returnCode;
+        return this == SSASERVER ? returnCodeServidor.get() : returnCode;
     }
 
     public String getCodigo()
     {
-        return codigo;
+        return this == SSASERVER ? codigoServidor.get() : codigo;
     }
 
     public String getMensagem()
     {
-        return mensagem;
+        return this == SSASERVER ? mensagemServidor.get() : mensagem;
     }
     
     /**
-     * Writes the three fields of the SSASERVER constant and returns that constant; the code string
-     * is "SSA" followed by the negated return code, so -930 gives "SSA930".
+     * Writes the three values of the SSASERVER constant for the calling thread and returns that
+     * constant; the code string is "SSA" followed by the negated return code, so -930 gives
+     * "SSA930". A later call on the same thread overwrites them: SQLAdaException keeps its own.
      */
     public static SQLAdaErrorEnum generateSSASERVER( int returnCode, String mensagem )
     {
         SQLAdaErrorEnum ssaserver = SSASERVER;
         
-        ssaserver.mensagem = mensagem;
-        ssaserver.returnCode = returnCode;
-        ssaserver.codigo = "SSA"+(returnCode*-1);
+        mensagemServidor.set( mensagem );
+        returnCodeServidor.set( returnCode );
+        codigoServidor.set( "SSA"+(returnCode*-1) );
         return ssaserver;
     }
 

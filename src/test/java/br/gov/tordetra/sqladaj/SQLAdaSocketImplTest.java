@@ -78,16 +78,23 @@ public class SQLAdaSocketImplTest
     }
 
     @Test
-    public void comando_contagemEErroDoServidor() throws SQLAdaException
+    public void comando_contagemEErroDoServidor() throws Exception
     {
         assertEquals( 0, sqlada.command( "CREATE TABLE pessoa (id INT PRIMARY KEY, nome VARCHAR(20))" ) );
         assertEquals( 2, sqlada.command( "INSERT INTO pessoa VALUES (1, 'Ana'), (2, 'Rui')" ) );
         assertEquals( "", sqlada.getRecord() );
 
-        SQLAdaErrorEnum erro = assertThrows( SQLAdaException.class,
-                                             () -> sqlada.command( "SELECT * FROM tabela_que_nao_existe" ) ).getErrorEnum();
+        SQLAdaException excecao = assertThrows( SQLAdaException.class,
+                                                () -> sqlada.command( "SELECT * FROM tabela_que_nao_existe" ) );
+        // um erro de outro codigo em outra thread nao muda o desta
+        Thread outra = new Thread( () -> assertThrows( SQLAdaException.class, () -> sqlada.command( "SELEC" ) ) );
+        outra.start();
+        outra.join();
+        SQLAdaErrorEnum erro = excecao.getErrorEnum();
         assertEquals( -42102, erro.getReturnCode() );
         assertTrue( erro.getMensagem(), erro.getMensagem().contains( "TABELA_QUE_NAO_EXISTE" ) );
+        assertThrows( SQLAdaException.class, () -> sqlada.command( "SELEC" ) );
+        assertEquals( -42102, excecao.getReturnCode() );
 
         assertTrue( sqlada.isActive() );
         assertEquals( 1, sqlada.command( "DELETE FROM pessoa WHERE id = 2" ) );
