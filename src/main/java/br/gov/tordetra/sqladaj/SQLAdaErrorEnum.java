@@ -81,12 +81,10 @@ public enum SQLAdaErrorEnum {
      */
     public static SQLAdaErrorEnum generateSSASERVER( int returnCode, String mensagem )
     {
-        SQLAdaErrorEnum ssaserver = SSASERVER;
-        
         mensagemServidor.set( mensagem );
         returnCodeServidor.set( returnCode );
         codigoServidor.set( "SSA"+(returnCode*-1) );
-        return ssaserver;
+        return SSASERVER;
     }
 
     @Override
