@@ -71,5 +71,5 @@ public interface SQLAda
      * 
      * @return true se estiver ativa
      */
-	public abstract boolean isActive();
+    boolean isActive();
 }
